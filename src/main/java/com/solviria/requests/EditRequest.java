@@ -1,0 +1,202 @@
+package com.solviria.requests;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.solviria.models.People;
+import com.solviria.utils.Me;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends a profile edit as a multipart form, then rebuilds the local profile from the server's JSON
+ * reply. makeRequest returns at once, and all network work runs on an AsyncTask.
+ */
+public class EditRequest {
+	private Activity context;
+	private String _id, name, about, hobbies, education, work, language;
+	private File Photo, Photo1, Photo2, Photo3, Photo4;
+	private Boolean isMale;
+	private String packageName, version, API_Version;
+
+	public EditRequest(Activity context, String language, String education, String work, String hobbies, String name,
+			String about, String _id, File Photo, File Photo1, File Photo2, File Photo3, File Photo4, Boolean isMale, String packageName, String version, String API_Version) {
+		this.context = context;
+		this.education = education;
+		this.language = language;
+		this.work = work;
+		this.hobbies = hobbies;
+		this.name = name;
+		this.about = about;
+		this._id = _id;
+		this.Photo = Photo;
+		this.Photo1 = Photo1;
+		this.Photo2 = Photo2;
+		this.Photo3 = Photo3;
+		this.Photo4 = Photo4;
+		this.isMale = isMale;
+		this.packageName = packageName;
+		this.version = version;
+		this.API_Version = API_Version;
+	}
+
+	/**
+	 * Failures after the request is built are printed and dropped. Callers get no result or error
+	 * either way, and the saved profile changes only when the whole reply parses.
+	 */
+	public void makeRequest() {
+		new AsyncTask<String, Void, Void>() {
+			@Override
+			protected Void doInBackground(String... params) {
+				MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+				OkHttpClient client = new OkHttpClient();
+				// isMale must not be null. It is unboxed in the gender ternary outside the try, so
+				// null throws on the background thread. A null API_Version is sent as the text
+				// "null", because String.valueOf takes the Object overload.
+				MultipartBody.Builder builder = new MultipartBody.Builder()
+						.setType(MultipartBody.FORM)
+						.addFormDataPart("_id", _id)
+						.addFormDataPart("name", name)
+						.addFormDataPart("work", work)
+						.addFormDataPart("hobbies", hobbies)
+						.addFormDataPart("about", about)
+						.addFormDataPart("gender", isMale?"male":"female")
+						.addFormDataPart("education",education)
+						.addFormDataPart("locale",language)
+						.addFormDataPart("package_name", "com.solviria")
+						.addFormDataPart("version", "3.0.628")
+						.addFormDataPart("API_Version", String.valueOf(API_Version));
+				
+				// Only non-null photos become file parts. A null slot sends no part under its
+				// name.
+				if(Photo != null){
+					builder.addFormDataPart("picture", "picture.jpg",
+							RequestBody.create(MEDIA_TYPE_PNG, Photo));
+				}
+				if(Photo1 != null){
+					builder.addFormDataPart("picture1", "picture1.jpg",
+							RequestBody.create(MEDIA_TYPE_PNG, Photo1));
+				}
+				if(Photo2 != null){
+					builder.addFormDataPart("picture2", "picture2.jpg",
+							RequestBody.create(MEDIA_TYPE_PNG, Photo2));
+				}
+				if(Photo3 != null){
+					builder.addFormDataPart("picture3", "picture3.jpg",
+							RequestBody.create(MEDIA_TYPE_PNG, Photo3));
+				}
+				if(Photo4 != null){
+					builder.addFormDataPart("picture4", "picture4.jpg",
+							RequestBody.create(MEDIA_TYPE_PNG, Photo4));
+				}
+				RequestBody requestBody = builder.build();
+
+				Request request = new Request.Builder()
+					.addHeader("Authorization", new Me(context).loadToken())
+						.url("https://backend.example/api/user/edit")
+						.post(requestBody)
+						.build();
+				try {
+					Response responses = null;
+
+					// This blocks, which is allowed only because it runs in doInBackground. The
+					// status code is not checked, so any body that parses as a JSON object with an
+					// _id is saved.
+					responses = client.newCall(request).execute();
+					
+					JSONObject jsonData = new JSONObject(responses.body().string());
+					// From here on, these locals shadow the fields with the same names, so _id,
+					// about, education, work, hobbies and language mean the server's values. A
+					// missing _id throws JSONException, and nothing is saved. Other missing keys
+					// become "", except vip, which becomes "1".
+					String _id = jsonData.getString("_id"),
+					  about = jsonData.has("about")?jsonData.getString("about"):"",
+					  first_name = jsonData.has("first_name")?jsonData.getString("first_name"):"",
+					  picture = jsonData.has("picture")?jsonData.getString("picture"):"",
+					  picture1 = jsonData.has("picture1")?jsonData.getString("picture1"):"",
+					  picture2 = jsonData.has("picture2")?jsonData.getString("picture2"):"",
+					  picture3 = jsonData.has("picture3")?jsonData.getString("picture3"):"",
+					  picture4 = jsonData.has("picture4")?jsonData.getString("picture4"):"",
+					  email = jsonData.has("email")?jsonData.getString("email"):"",
+					  birthday = jsonData.has("birthday")?jsonData.getString("birthday"):"",
+					  startDate = jsonData.has("startDate")?jsonData.getString("startDate"):"",
+					  endDate = jsonData.has("endDate")?jsonData.getString("endDate"):"",
+					  startDateSearch = jsonData.has("startDateSearch")?jsonData.getString("startDateSearch"):"",
+					  endDateSearch = jsonData.has("endDateSearch")?jsonData.getString("endDateSearch"):"",
+					  location = jsonData.has("location")?jsonData.getString("location"):"",
+					  search = jsonData.has("search")?jsonData.getString("search"):"",
+					  androidID = jsonData.has("androidID")?jsonData.getString("androidID"):"",
+					  iosID = jsonData.has("iosID")?jsonData.getString("iosID"):"",
+					  vip = jsonData.has("vip")?jsonData.getString("vip"):"1",
+					  lat = jsonData.has("lat")?jsonData.getString("lat"):"",
+					  payableAndroid = jsonData.has("payableAndroid")?jsonData.getString("payableAndroid"):"";
+					// A missing key gives 0. A value that is present but not numeric throws and
+					// aborts the save.
+					int paytimeAndroid = jsonData.has("paytimeAndroid")?jsonData.getInt("paytimeAndroid"):0;
+					String education = jsonData.has("education")?jsonData.getString("education"):"";
+					String work = jsonData.has("work")?jsonData.getString("work"):"";
+					String hobbies = jsonData.has("hobbies")?jsonData.getString("hobbies"):"";
+					String language = jsonData.has("language")?jsonData.getString("language"):"";
+					// Anything other than exactly "male", including a missing key, gives false.
+					Boolean gender =(jsonData.has("gender")?jsonData.getString("gender"):"").equals("male");
+					String online = jsonData.has("online")?jsonData.getString("online"):"";
+					// A missing block key gives an empty list, never null.
+					List<String> block = new ArrayList<String>();
+					if (jsonData.has("block")) {
+						JSONArray jArray = jsonData.getJSONArray("block");
+						for (int i = 0; i < jArray.length(); i++) {
+							block.add(jArray.getString(i));
+						}
+					}
+					People people = new People(_id, about, first_name, picture, picture1, picture2, picture3, picture4,
+							email, birthday, education, work, hobbies, location, androidID, iosID, vip, lat, search,
+							startDate, endDate, startDateSearch, endDateSearch, block,online,gender,payableAndroid,paytimeAndroid,
+							context);
+					people.setLanguage(language);
+					// If this call throws, saveMe below is skipped and the edited profile is not
+					// stored.
+					new ProfileRequest(context,_id).makeAfterEditRequest();
+					new Me(people,context).saveMe();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+			
+
+			// Runs on the UI thread after doInBackground returns, whether or not the edit
+			// succeeded.
+			@Override
+			protected void onPostExecute(Void result) {
+
+				new Me(context).setCalledC(false);
+				new Me(context).setCalledP(false);
+			}
+		}.execute();
+	}
+	/**
+	 * Posts to the UI thread, so it may be called from doInBackground.
+	 */
+	private void makeToast(final String toast) {
+		context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, toast,Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+}
