@@ -49,12 +49,13 @@ public class CardItemAdapterBlur extends ArrayAdapter<People> {
 
         try {
 
-            socket = IO.socket("https://backend.example/");
+            socket = IO.socket(System.getProperty("solviria.backend", "https://backend.example/"));
 
         } catch (URISyntaxException ex) {
             Log.d("myTag", ex.getMessage());
         }
         this.activity = activity;
+        this.mContext = activity;
         this.cardStackView = cardStackView;
     }
 

@@ -59,7 +59,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<ChatAdapter.MyViewHolder>
 
         try {
 
-            socket = IO.socket("https://backend.example/");
+            socket = IO.socket(System.getProperty("solviria.backend", "https://backend.example/"));
 
         } catch (URISyntaxException ex) {
             Log.d("myTag", ex.getMessage());

@@ -81,9 +81,9 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
         {
 
             try {
-                // IO.socket only parses the URI here and does not connect. If the URI fails to
-                // parse, socket stays null.
-                socket = IO.socket("https://socket-server.example/");
+                // If the URI fails to parse, socket stays null.
+                socket = IO.socket(System.getProperty("solviria.socket", "https://socket-server.example/"));
+                socket.connect();
             } catch (URISyntaxException e) {
                 Log.d("myTag", e.getMessage());
             }
@@ -165,8 +165,8 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
 
             People myCraDiscovery = o;
 
-            String messageSeen = myCraDiscovery.getMessageSeen();
-            String messageIsForMe = myCraDiscovery.getMessageIsForMe();
+            Boolean messageSeen = myCraDiscovery.getMessageSeen();
+            Boolean messageIsForMe = myCraDiscovery.getMessageIsForMe();
             String online = myCraDiscovery.getOnline();
 
             String matchId = myCraDiscovery.get_id();
@@ -308,7 +308,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
 
 
                         Me me = new Me(mContext);
-                        username = intent.getStringExtra("com.solviria.ChatActivityLikes.name");
+                        username = intent.getStringExtra("com.solviria.DetailActivity2.name");
                         String user1Name = me.loadMe().getFirst_name();
                         String senderId = me.loadMe().get_id();
 
@@ -326,6 +326,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                         } catch (JSONException je) {
                             je.printStackTrace();
                         }
+                        socket.emit("client-visit:message", body);
 
                     }
                     Handler handler = new Handler();

@@ -78,7 +78,7 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
             try {
                 // On a parse failure socket stays null, and socket.connect() in onBindViewHolder
                 // would then throw.
-                socket = IO.socket("https://socket-server.example/");
+                socket = IO.socket(System.getProperty("solviria.socket", "https://socket-server.example/"));
             } catch (URISyntaxException e) {
                 Log.d("myTag", e.getMessage());
             }
@@ -154,8 +154,8 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
 
             People myCraDiscovery = o;
 
-            String messageSeen = myCraDiscovery.getMessageSeen();
-            String messageIsForMe = myCraDiscovery.getMessageIsForMe();
+            Boolean messageSeen = myCraDiscovery.getMessageSeen();
+            Boolean messageIsForMe = myCraDiscovery.getMessageIsForMe();
             String online = myCraDiscovery.getOnline();
 
             String matchId = myCraDiscovery.get_id();

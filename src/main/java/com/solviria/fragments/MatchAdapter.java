@@ -73,7 +73,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
         try {
             // IO.socket only builds the client from the URL and does not connect. A malformed URL
             // is logged and leaves socket null.
-            socket =  IO.socket("https://backend.example/");
+            socket =  IO.socket(System.getProperty("solviria.backend", "https://backend.example/"));
         } catch (URISyntaxException e) {
             Log.d("myTag", e.getMessage());
         }
@@ -228,7 +228,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                             // Sender name and id come from the locally stored profile of the
                             // current user.
                             Me me = new Me(mContext);
-                            username = intentAbout.getStringExtra("com.solviria.ChatActivity.name");
+                            username = intentAbout.getStringExtra("com.solviria.DetailActivity2.name");
                             final String mMyName = me.loadMe().getFirst_name();
                             final String mMyId = me.loadMe().get_id();
 
@@ -246,6 +246,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            socket.emit("client-visit:message", sendData);
 
 
                         }

@@ -66,9 +66,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
 
     public PeopleAdapter(ArrayList<People> myDataset, Context context) {
         try {
-                // IO.socket only builds the client and does not connect. A malformed URL is logged
-                // and leaves socket null.
-                socket =  IO.socket("https://backend.example/");
+                // A malformed URL is logged and leaves socket null.
+                socket =  IO.socket(System.getProperty("solviria.backend", "https://backend.example/"));
+                socket.connect();
         } catch (URISyntaxException e) {
             Log.d("myTag", e.getMessage());
         }
@@ -189,7 +189,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
 
                         // Sender name and id come from the current user's locally stored profile.
                         Me me = new Me(mContext);
-                        username = intentAbout.getStringExtra("com.solviria.ChatActivity.name");
+                        username = intentAbout.getStringExtra("com.solviria.DetailActivity2.name");
                         final String mMyName = me.loadMe().getFirst_name();
                         final String mMyId = me.loadMe().get_id();
 

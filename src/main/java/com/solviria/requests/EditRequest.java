@@ -76,8 +76,8 @@ public class EditRequest {
 						.addFormDataPart("gender", isMale?"male":"female")
 						.addFormDataPart("education",education)
 						.addFormDataPart("locale",language)
-						.addFormDataPart("package_name", "com.solviria")
-						.addFormDataPart("version", "3.0.628")
+						.addFormDataPart("package_name", packageName)
+						.addFormDataPart("version", version)
 						.addFormDataPart("API_Version", String.valueOf(API_Version));
 				
 				// Only non-null photos become file parts. A null slot sends no part under its
@@ -106,7 +106,7 @@ public class EditRequest {
 
 				Request request = new Request.Builder()
 					.addHeader("Authorization", new Me(context).loadToken())
-						.url("https://backend.example/api/user/edit")
+						.url(System.getProperty("solviria.backend", "https://backend.example/") + "api/user/edit")
 						.post(requestBody)
 						.build();
 				try {

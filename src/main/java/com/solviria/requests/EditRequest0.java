@@ -98,7 +98,7 @@ public class EditRequest0 {
 
 				Request request = new Request.Builder()
 					.addHeader("Authorization", new Me(context).loadToken())
-						.url("https://backend.example/api/user/edit")
+						.url(System.getProperty("solviria.backend", "https://backend.example/") + "api/user/edit")
 						.post(requestBody)
 						.build();
 				try {

@@ -95,7 +95,7 @@ public class EditRequest2 {
 				RequestBody requestBody = builder.build();
 
 				Request request = new Request.Builder().addHeader("Authorization", new Me(context).loadToken())
-						.url("https://backend.example/api/user/edit")
+						.url(System.getProperty("solviria.backend", "https://backend.example/") + "api/user/edit")
 						.post(requestBody).build();
 				try {
 
@@ -154,7 +154,7 @@ public class EditRequest2 {
 					new Me(people,context).saveMe();
 					// saveMe has already run, so the new profile stays stored even if this call
 					// throws.
-					new ProfileRequest2(context,_id).makeAfterEditRequest();
+					new ProfileRequest(context,_id).makeAfterEditRequest();
 
 				} catch (Exception e) {
 					e.printStackTrace();
