@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,13 @@ public class ListsTest {
         return "" + new LocalDate().minusYears(years).plusDays(daysLater).toDateTimeAtStartOfDay().plusHours(12).getMillis() / 1000;
     }
 
+    /** Opens the started screen and gives the text it shows. */
+    private static String screen(Class<? extends Activity> type, Intent started) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        ViewGroup content = Robolectric.buildActivity(type, started).setup().get().findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(0)).getText().toString();
+    }
+
     private Intent tap(RecyclerView list, int position, int card) {
         row(list, position).findViewById(card).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -98,8 +107,7 @@ public class ListsTest {
         assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), ((TextView) second.findViewById(R.id.tv_blah)).getCurrentTextColor());
 
         Intent started = tap(list, 1, R.id.card_view);
-        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Bob", started.getStringExtra("com.solviria.ChatActivity.name"));
+        assertEquals("Bob", screen(ChatActivity.class, started));
         assertEquals("2", started.getStringExtra("com.solviria.ChatActivity.id"));
     }
 
@@ -134,9 +142,8 @@ public class ListsTest {
         assertTrue(placeholder(second, R.id.iv_image).isCircular());
         assertEquals(0xff4285f4, placeholder(second, R.id.iv_image).getBitmap().getPixel(48, 48));
 
-        Intent started = tap(list, 1, R.id.card_view);
-        assertEquals(DetailActivity2.class.getName(), started.getComponent().getClassName());
-        assertEquals("Bob", started.getStringExtra("com.solviria.DetailActivity2.name"));
+        assertEquals("Bob\nAbout Bob\nWork of Bob\nSchool\nChess\nParis\n",
+                screen(DetailActivity2.class, tap(list, 1, R.id.card_view)));
     }
 
     @Test
@@ -165,9 +172,7 @@ public class ListsTest {
         assertEquals(0, shown(row(list, 0), R.id.iv_image).getPixel(0, 0));
         assertFalse(placeholder(row(list, 1), R.id.iv_image).isCircular());
         assertEquals(0xff4285f4, placeholder(row(list, 1), R.id.iv_image).getBitmap().getPixel(0, 0));
-        Intent started = tap(list, 0, R.id.card_view);
-        assertEquals(DetailActivity2.class.getName(), started.getComponent().getClassName());
-        assertEquals("Ann", started.getStringExtra("com.solviria.DetailActivity2.name"));
+        assertTrue(screen(DetailActivity2.class, tap(list, 0, R.id.card_view)).startsWith("Ann\n"));
 
         adapter.updateData(new ArrayList<>(Arrays.asList(bob)));
         assertEquals(Arrays.asList(bob), people);
@@ -217,9 +222,7 @@ public class ListsTest {
         assertEquals(0xff336699, shown(row(list, 0), R.id.iv_image).getPixel(0, 0));
         assertEquals("Bob, 40", text(row(list, 1), R.id.tv_text));
         assertEquals(0xffe91e63, placeholder(row(list, 1), R.id.iv_image).getBitmap().getPixel(0, 0));
-        Intent started = tap(list, 1, R.id.card_view_3);
-        assertEquals(DetailActivity2.class.getName(), started.getComponent().getClassName());
-        assertEquals("Bob", started.getStringExtra("com.solviria.DetailActivity2.name"));
+        assertTrue(screen(DetailActivity2.class, tap(list, 1, R.id.card_view_3)).startsWith("Bob\n"));
     }
 
     @Test
