@@ -28,10 +28,9 @@ import org.robolectric.Robolectric;
 public class Fixtures {
     public static final long NOW = System.currentTimeMillis() / 1000;
 
+    /** A Matches is a People, so one factory serves both lists. */
     public static People person(String id, String name, String picture, String online, String birthday, Boolean male) {
-        return new People(id, "About " + name, name, picture, "", "", "", "", "", birthday, "School", "Work of " + name,
-                "Chess", "Paris", "a-" + id, "i-" + id, "0", "48.85", "", "", "", "", "", new ArrayList<String>(),
-                online, male, "", 0, null);
+        return match(id, name, picture, online, birthday, male);
     }
 
     public static Matches match(String id, String name, String picture, String online, String birthday, Boolean male) {
