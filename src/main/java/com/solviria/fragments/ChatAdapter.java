@@ -159,10 +159,11 @@ public class ChatAdapter  extends RecyclerView.Adapter<ChatAdapter.MyViewHolder>
 
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            holder.mNotification.setVisibility(View.GONE);
         }
 
         if (message.equals("")) {
+            holder.mText.setText(message);
             holder.mText.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
 
         } else {
@@ -228,6 +229,9 @@ public class ChatAdapter  extends RecyclerView.Adapter<ChatAdapter.MyViewHolder>
         if (!picture.equals("")) {
             ImageView mImageView = holder.mImageView;
             Picasso.with(mContext).load(picture).transform(new CircleTransform()).into(mImageView);
+        } else {
+            // No path: Picasso cancels the row's earlier load and clears the recycled avatar.
+            Picasso.with(mContext).load((String) null).into(holder.mImageView);
         }
 
 

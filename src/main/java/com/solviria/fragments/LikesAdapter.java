@@ -83,7 +83,6 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
             try {
                 // If the URI fails to parse, socket stays null.
                 socket = IO.socket(System.getProperty("solviria.socket", "https://socket-server.example/"));
-                socket.connect();
             } catch (URISyntaxException e) {
                 Log.d("myTag", e.getMessage());
             }
@@ -211,9 +210,9 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                 }
 
             } catch (Exception e) {
-                // A null or non-numeric online value leaves the indicator as the recycled view had
-                // it.
+                // A null or non-numeric online value hides the indicator.
                 e.printStackTrace();
+                holder.mNotification.setVisibility(View.GONE);
             }
 
 
@@ -255,9 +254,9 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                     holder.mTextView.setText(mMatchName + ", " + years);
 
                 } catch (Exception e) {
-                    // On a parse failure the name text is not set, and the recycled view's text
-                    // stays.
+                    // On a parse failure the name text is cleared.
                     e.printStackTrace();
+                    holder.mTextView.setText("");
                 }
             } else {
                 holder.mTextView.setText(mMatchName);
@@ -382,6 +381,18 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
         } else {
             return mDataset.size();
         }
+    }
+
+    /** The socket connects when a list shows this adapter, and again when it is shown anew. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        socket.connect();
+    }
+
+    /** The list has let go of this adapter, so its socket connection is closed. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        socket.disconnect();
     }
 
 

@@ -298,6 +298,12 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
         }
     }
 
+    /** The list has let go of this adapter, so its socket connection is closed. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        socket.disconnect();
+    }
+
 
     /**
      * Errors such as a null context are logged instead of thrown.

@@ -139,8 +139,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
             Long onlineThreshold = (dt.minusMinutes(30).getMillis()/1000);
             Long recentThreshold = (dt.minusMinutes(720).getMillis()/1000);
             try {
-            // A missing or non-numeric online value is caught, and the indicator keeps its
-            // previous state and image.
+            // A missing or non-numeric online value is caught, and the indicator is hidden.
             Long onlineTime=Long.parseLong(match.getOnline());
             if (onlineTime>onlineThreshold){
                 holder.mNotification.setVisibility(View.VISIBLE);
@@ -153,12 +152,12 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
             }
             }catch (Exception e){
                 e.printStackTrace();
+                holder.mNotification.setVisibility(View.GONE);
             }
 
             String age = match.getUser_birthday();
             try {
-            // The birthday is epoch seconds. If parsing fails, the name text is not updated
-            // either.
+            // The birthday is epoch seconds. If parsing fails, the name text is cleared.
             Long ageLong=Long.parseLong(age);
             Date date = new Date(ageLong * 1000L); // *1000 is to convert seconds to milliseconds
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy"); // the format of your date
@@ -184,6 +183,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
 
             } catch (Exception e){
                 e.printStackTrace();
+                holder.mTextView.setText("");
             }
             socket.disconnect();
             socket.connect();
@@ -287,6 +287,12 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
         }
     }
 
+    /** The list has let go of this adapter, so its socket connection is closed. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        socket.disconnect();
+    }
+
 
     /**
      * Formats epoch seconds as month/day/year. Empty input returns an empty string, and
@@ -303,8 +309,8 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
             SimpleDateFormat sdfDay = new SimpleDateFormat("dd"); // the format of your date
 
             String year=sdf.format(date).split(""). length>2 ? sdf.format(date) : "0"+sdf.format(date);
-            String month=sdfMonth.format(date).split(""). length>2 ? sdfMonth.format(date) : "0"+sdfMonth.format(date);
-            String day=sdfDay.format(date).split(""). length>2 ? sdfDay.format(date) : "0"+sdfDay.format(date);
+            String month=sdfMonth.format(date).length()>1 ? sdfMonth.format(date) : "0"+sdfMonth.format(date);
+            String day=sdfDay.format(date).length()>1 ? sdfDay.format(date) : "0"+sdfDay.format(date);
 
             return month+"/"+day+"/"+year;
         }

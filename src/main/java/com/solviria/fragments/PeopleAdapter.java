@@ -68,7 +68,6 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
         try {
                 // A malformed URL is logged and leaves socket null.
                 socket =  IO.socket(System.getProperty("solviria.backend", "https://backend.example/"));
-                socket.connect();
         } catch (URISyntaxException e) {
             Log.d("myTag", e.getMessage());
         }
@@ -124,8 +123,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
             Long onlineThreshold = (dt.minusMinutes(30).getMillis()/1000);
             Long recentThreshold = (dt.minusMinutes(720).getMillis()/1000);
             try {
-                // A missing or non-numeric online value is caught, and the indicator keeps its
-                // previous state.
+                // A missing or non-numeric online value is caught, and the indicator is hidden.
                 Long onlineTime = Long.parseLong(people.getOnline());
                 if (onlineTime>onlineThreshold){
                     holder.mNotification.setVisibility(View.VISIBLE);
@@ -139,6 +137,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
 
             } catch (Exception e){
                 e.printStackTrace();
+                holder.mNotification.setVisibility(View.GONE);
             }
             holder.mTextView.setText(name);
             // Distance is shown as a whole number with " km", for example 12 km.
@@ -249,6 +248,18 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
         }
     }
 
+    /** The socket connects when a list shows this adapter, and again when it is shown anew. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        socket.connect();
+    }
+
+    /** The list has let go of this adapter, so its socket connection is closed. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        socket.disconnect();
+    }
+
 
     /**
      * Formats epoch seconds as month/day/year. Empty input returns an empty string, and
@@ -266,8 +277,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
 
 
             String year=sdf.format(date).split(""). length>2 ? sdf.format(date) : "0"+sdf.format(date);
-            String month=sdfMonth.format(date).split(""). length>2 ? sdfMonth.format(date) : "0"+sdfMonth.format(date);
-            String day=sdfDay.format(date).split(""). length>2 ? sdfDay.format(date) : "0"+sdfDay.format(date);
+            String month=sdfMonth.format(date).length()>1 ? sdfMonth.format(date) : "0"+sdfMonth.format(date);
+            String day=sdfDay.format(date).length()>1 ? sdfDay.format(date) : "0"+sdfDay.format(date);
 
             return month+"/"+day+"/"+year;
         }

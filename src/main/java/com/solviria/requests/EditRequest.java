@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solviria.R;
 import com.solviria.models.People;
 import com.solviria.utils.Me;
 
@@ -54,8 +55,8 @@ public class EditRequest {
 	}
 
 	/**
-	 * Failures after the request is built are printed and dropped. Callers get no result or error
-	 * either way, and the saved profile changes only when the whole reply parses.
+	 * Failures after the request is built are printed and shown to the user as a toast. The saved
+	 * profile changes only when the whole reply parses.
 	 */
 	public void makeRequest() {
 		new AsyncTask<String, Void, Void>() {
@@ -172,6 +173,7 @@ public class EditRequest {
 					new Me(people,context).saveMe();
 				} catch (Exception e) {
 					e.printStackTrace();
+					makeToast(context.getString(R.string.edit_failed));
 				}
 				return null;
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solviria.R;
 import com.solviria.models.People;
 import com.solviria.utils.Me;
 
@@ -50,8 +51,8 @@ public class EditRequest0 {
 	}
 
 	/**
-	 * All work runs on an AsyncTask. Exceptions inside the try are printed and swallowed, so the
-	 * caller learns nothing about success.
+	 * All work runs on an AsyncTask. An exception inside the try is printed and shown to the user
+	 * as a toast.
 	 */
 	public void makeRequest() {
 		new AsyncTask<String, Void, Void>() {
@@ -167,6 +168,7 @@ public class EditRequest0 {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					makeToast(context.getString(R.string.edit_failed));
 				}
 
 				return null;

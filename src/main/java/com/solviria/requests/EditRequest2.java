@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solviria.R;
 import com.solviria.models.People;
 import com.solviria.utils.Me;
 
@@ -32,7 +33,7 @@ public class EditRequest2 {
 	private Boolean isMale;
 
 	/**
-	 * isMale is not a constructor parameter, so the field stays as it is when passed to People
+	 * isMale is not a constructor parameter: it is set from the reply before People is built
 	 * below.
 	 */
 	public EditRequest2(Activity context, String education, String work, String hobbies, String name,
@@ -52,8 +53,8 @@ public class EditRequest2 {
 	}
 
 	/**
-	 * All work runs on an AsyncTask. Exceptions inside the try are only printed, so the caller
-	 * sees no outcome.
+	 * All work runs on an AsyncTask. An exception inside the try is printed and shown to the user
+	 * as a toast.
 	 */
 	public void makeRequest() {
 		new AsyncTask<String, Void, Void>() {
@@ -145,7 +146,8 @@ public class EditRequest2 {
 							}
 						}
 
-					// Gender is taken from the isMale field, not from the reply.
+					// No gender is sent, so it is taken from the reply: true only for exactly "male".
+					isMale =(jsonData.has("gender")?jsonData.getString("gender"):"").equals("male");
 					People people = new People(_id, about, first_name, picture, picture1, picture2, picture3, picture4,
 							email, birthday, education, work, hobbies, location, androidID, iosID, vip, lat, search,
 							startDate, endDate, startDateSearch, endDateSearch, block,online,isMale,payableAndroid,paytimeAndroid,
@@ -158,6 +160,7 @@ public class EditRequest2 {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					makeToast(context.getString(R.string.edit_failed));
 				}
 
 				return null;

@@ -29,7 +29,7 @@ public class ProfileRequest {
 
 	/**
 	 * Reads the reply with the edit requests' defaults. A reply without _id throws and stores
-	 * nothing; a missing gender stays unknown (null).
+	 * nothing.
 	 */
 	public void makeAfterEditRequest() throws Exception {
 		Request request = new Request.Builder()
@@ -50,7 +50,7 @@ public class ProfileRequest {
 				json.optString("iosID"), json.optString("vip", "1"), json.optString("lat"), json.optString("search"),
 				json.optString("startDate"), json.optString("endDate"), json.optString("startDateSearch"),
 				json.optString("endDateSearch"), block, json.optString("online"),
-				json.has("gender") ? json.getString("gender").equals("male") : null,
+				json.optString("gender").equals("male"),
 				json.optString("payableAndroid"), json.has("paytimeAndroid") ? json.getInt("paytimeAndroid") : 0, context);
 		people.setLanguage(json.optString("language"));
 		new Me(people, context).saveMe();

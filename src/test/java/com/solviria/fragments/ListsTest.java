@@ -112,6 +112,18 @@ public class ListsTest {
     }
 
     @Test
+    public void aRecycledChatRowShowsNoEarlierMessageOrPhoto() throws Exception {
+        People ann = person("1", "Ann", photo, "" + NOW, "", false);
+        ann.setMessage("hi");
+        ChatAdapter adapter = new ChatAdapter(new ArrayList<>(Arrays.asList(ann, person("2", "Bob", "", "", "", true))), activity);
+        ChatAdapter.MyViewHolder holder = (ChatAdapter.MyViewHolder) show(activity, adapter).findViewHolderForAdapterPosition(0);
+        shown(holder.itemView, R.id.iv_image);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", holder.mText.getText().toString());
+        assertNull(holder.mImageView.getDrawable());
+    }
+
+    @Test
     public void chatListShowsTheArrivedMessageInBoldUntilATap() throws Exception {
         ChatFragmentTest.bold = "2";
         ChatFragmentTest.boldMessage = "new!";
@@ -163,7 +175,7 @@ public class ListsTest {
     public void likesShowNameWithAgeAndOpenDetail() throws Exception {
         People ann = person("1", "Ann", photo, "" + NOW, birthdayYearsAgo(30, 0), false);
         People bob = person("2", "Bob", "", "", "791685555", true);
-        ArrayList<People> people = new ArrayList<>(Arrays.asList(ann, bob));
+        ArrayList<People> people = new ArrayList<>(Arrays.asList(ann, bob, person("3", "Cleo", "", "", "", false)));
         LikesAdapter adapter = new LikesAdapter(people, activity);
         RecyclerView list = show(activity, adapter);
 
@@ -173,6 +185,8 @@ public class ListsTest {
         assertFalse(placeholder(row(list, 1), R.id.iv_image).isCircular());
         assertEquals(0xff4285f4, placeholder(row(list, 1), R.id.iv_image).getBitmap().getPixel(0, 0));
         assertTrue(screen(DetailActivity2.class, tap(list, 0, R.id.card_view)).startsWith("Ann\n"));
+        adapter.onBindViewHolder((LikesAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(0), 2);
+        assertEquals("", text(row(list, 0), R.id.tv_text));
 
         adapter.updateData(new ArrayList<>(Arrays.asList(bob)));
         assertEquals(Arrays.asList(bob), people);
@@ -184,9 +198,12 @@ public class ListsTest {
         ArrayList<Matches> matches = new ArrayList<>(Arrays.asList(
                 match("1", "Ann", "", "", birthdayYearsAgo(30, 1), false),
                 match("2", "Bob", "", "", "unknown", true)));
-        RecyclerView list = show(activity, new MatchAdapter(matches, activity));
+        MatchAdapter adapter = new MatchAdapter(matches, activity);
+        RecyclerView list = show(activity, adapter);
         assertEquals("Ann, 29", text(row(list, 0), R.id.tv_text));
         assertEquals("", text(row(list, 1), R.id.tv_text));
+        adapter.onBindViewHolder((MatchAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("", text(row(list, 0), R.id.tv_text));
     }
 
     @Test

@@ -13,12 +13,16 @@ import backend.Backend;
 
 import com.solviria.R;
 import com.solviria.fragments.LikesAdapter;
+import com.solviria.fragments.LikesAdapterBlur;
 import com.solviria.fragments.MatchAdapter;
 import com.solviria.fragments.PeopleAdapter;
 import com.solviria.models.People;
 import com.solviria.utils.Me;
 
+import io.socket.client.Socket;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
@@ -102,16 +107,22 @@ public class BackendTest {
     }
 
     @Test
-    public void editRequest2StoresTheAnswerWithTheGivenGender() throws Exception {
+    public void editRequest2StoresTheAnswerWithItsGender() throws Exception {
         new EditRequest2(activity, "MIT", "Pilot", "Flying", "Ann", "Hello", "u1", photo, null, null, null, null)
                 .makeRequest();
         People me = edited();
         assertStoredWithPicture(me);
-        assertNull(me.getGender());
+        assertEquals(false, me.getGender());
     }
 
     @Test
-    public void answersWithoutIdOrWithABadPaytimeStoreNothing() throws Exception {
+    public void answersWithoutIdOrWithABadPaytimeStoreNothingAndSaySo() throws Exception {
+        new EditRequest(activity, "fr", "MIT", "Pilot", "Flying", "Ann", "Hello", "nobody", null, null, null, null, null,
+                true, "com.solviria.test", "4.1", "7").makeRequest();
+        assertEquals("Mia", edited().getFirst_name());
+        assertEquals(activity.getString(R.string.edit_failed), ShadowToast.getTextOfLatestToast());
+
+        preferences.edit().putBoolean("calledC", true).commit();
         new EditRequest0(activity, "de", "MIT", "Pilot", "Flying", "Ann", "Hello", "nobody", null, null, null, null,
                 null, false).makeRequest();
         assertEquals("Mia", edited().getFirst_name());
@@ -155,5 +166,27 @@ public class BackendTest {
     public void tapInMatchesSendsAVisit() throws Exception {
         assertVisit(visitAfterTap(new MatchAdapter(new ArrayList<>(Arrays.asList(match("2", "Bob", "", "soon", "", true))),
                 activity), R.id.card_view_3));
+    }
+
+    private static Socket socket(RecyclerView.Adapter<?> adapter) throws Exception {
+        Field field = adapter.getClass().getDeclaredField("socket");
+        field.setAccessible(true);
+        return (Socket) field.get(adapter);
+    }
+
+    @Test
+    public void aListLetGoClosesItsConnectionUntilShownAgain() throws Exception {
+        ArrayList<People> people = new ArrayList<>(Arrays.asList(person("2", "Bob", "", "soon", "", true)));
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new PeopleAdapter(people, activity),
+                new LikesAdapter(people, activity), new LikesAdapterBlur(people, activity),
+                new MatchAdapter(new ArrayList<>(Arrays.asList(match("2", "Bob", "", "soon", "", true))), activity))) {
+            Socket socket = socket(adapter);
+            RecyclerView list = show(activity, adapter);
+            await(socket::connected);
+            list.setAdapter(null);
+            await(() -> !socket.connected());
+            list.setAdapter(adapter);
+            await(socket::connected);
+        }
     }
 }
