@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,45 +150,43 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
         // Binding is skipped when position is past the end of the list.
         if (mDataset.size() > position && mDataset.size() != 0) {
 
-            People o;
+            People person;
 
             try {
                 // A null entry is logged and the card is left as the recycled view had it.
-                if ((o = mDataset.get(position)) == null)
+                if ((person = mDataset.get(position)) == null)
                     throw new Exception("Out of boundaries");
             } catch (Exception outofboundaries) {
                 outofboundaries.printStackTrace();
                 return;
             }
 
-            People myCraDiscovery = o;
+            Boolean messageSeen = person.getMessageSeen();
+            Boolean messageIsForMe = person.getMessageIsForMe();
+            String online = person.getOnline();
 
-            Boolean messageSeen = myCraDiscovery.getMessageSeen();
-            Boolean messageIsForMe = myCraDiscovery.getMessageIsForMe();
-            String online = myCraDiscovery.getOnline();
-
-            String matchId = myCraDiscovery.get_id();
-            String mMatchName = myCraDiscovery.getFirst_name();
-            String message = myCraDiscovery.getMessage();
-            String picture = myCraDiscovery.getPicture();
-            Boolean craBoolean = myCraDiscovery.getGender();
+            String matchId = person.get_id();
+            String mMatchName = person.getFirst_name();
+            String message = person.getMessage();
+            String picture = person.getPicture();
+            Boolean gender = person.getGender();
 
             DateTime currentTime = DateTime.now();
             // Both cutoffs are epoch seconds, matching how online is parsed. With now at
-            // 1,000,000,000 s, minutes is 999,998,200 (30 min = 1,800 s) and hours is 999,956,800
-            // (720 min = 43,200 s).
-            Long minutes = (currentTime.minusMinutes(30).getMillis() / 1000);
-            Long hours = (currentTime.minusMinutes(720).getMillis() / 1000);
+            // 1,000,000,000 s, onlineThreshold is 999,998,200 (30 min = 1,800 s) and recentThreshold
+            // is 999,956,800 (720 min = 43,200 s).
+            Long onlineThreshold = (currentTime.minusMinutes(30).getMillis() / 1000);
+            Long recentThreshold = (currentTime.minusMinutes(720).getMillis() / 1000);
 
             try {
 
-                Long available = Long.parseLong(online);
+                Long onlineTime = Long.parseLong(online);
 
 
                 // The 30-minute test must come first because anything newer than 30 minutes is
                 // also newer than 12 hours. Within 30 minutes shows online_1, within 12 hours
                 // shows not_online_1, and anything older hides the indicator.
-                if (available > minutes) {
+                if (onlineTime > onlineThreshold) {
 
 
                     holder.mNotification.setVisibility(View.VISIBLE);
@@ -197,7 +194,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                     Picasso.with(mContext).load(R.drawable.online_1).into(holder.mNotification);
 
 
-                } else if (available > hours) {
+                } else if (onlineTime > recentThreshold) {
 
                     holder.mNotification.setVisibility(View.VISIBLE);
 
@@ -216,7 +213,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
             }
 
 
-            String user_birthday = myCraDiscovery.getUser_birthday();
+            String user_birthday = person.getUser_birthday();
             // When the birthday equals this fixed value, only the name is shown, with no age.
             if (!user_birthday.equals("791685555")) {
 
@@ -225,14 +222,11 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                 try {
                     // The birthday is in epoch seconds. Year, month and day are read in the
                     // device's default time zone, so the date can differ from the one in UTC.
-                    Long craTime = Long.parseLong(user_birthday);
-                    Date date = new Date(craTime * 1000L); //convert seconds to milliseconds
-                    String yearS = "yyyy"; // the format of your date
-                    SimpleDateFormat year = new SimpleDateFormat(yearS);
-                    String monthS = "MM"; // the format of your date
-                    SimpleDateFormat month = new SimpleDateFormat(monthS);
-                    String dayS = "dd"; // the format of your date
-                    SimpleDateFormat day = new SimpleDateFormat(dayS);
+                    Long birthdaySeconds = Long.parseLong(user_birthday);
+                    Date date = new Date(birthdaySeconds * 1000L); //convert seconds to milliseconds
+                    SimpleDateFormat year = new SimpleDateFormat("yyyy"); // the format of your date
+                    SimpleDateFormat month = new SimpleDateFormat("MM"); // the format of your date
+                    SimpleDateFormat day = new SimpleDateFormat("dd"); // the format of your date
 
 
                     String birthYear, birthMonth, birthDay;
@@ -246,9 +240,9 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
 
                     // yearsBetween counts only completed years, so until this year's birthday the
                     // age is one less than the year difference.
-                    Years craYears = Years.yearsBetween(birthdate, now);
+                    Years age = Years.yearsBetween(birthdate, now);
 
-                    years = "" + craYears.getYears();
+                    years = "" + age.getYears();
 
 
                     holder.mTextView.setText(mMatchName + ", " + years);
@@ -303,7 +297,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
 
 
                         // Milliseconds, unlike online and birthday, which are seconds.
-                        long craTime = new Date().getTime();
+                        long visitTime = new Date().getTime();
 
 
                         Me me = new Me(mContext);
@@ -319,7 +313,7 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                             body.put("recipient", clickedPerson.get_id());
                             body.put("username", user1Name);
                             body.put("recipientname", username);
-                            body.put("time", craTime);
+                            body.put("time", visitTime);
 
 
                         } catch (JSONException je) {
@@ -328,34 +322,33 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
                         socket.emit("client-visit:message", body);
 
                     }
-                    Handler handler = new Handler();
 
                 }
             });
 
 
             // picture must not be null. When it is empty, the gender must not be null either,
-            // because unboxing craBoolean would throw.
+            // because unboxing gender would throw.
             if (!picture.equals("")) {
 
                 ImageView background = holder.mImageView;
 
                 Picasso.with(mContext).load(picture).transform(new CircleTransform()).into(background);
 
-            } else if (craBoolean) {
-                Bitmap craLaunch = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_male);
+            } else if (gender) {
+                Bitmap icon = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_male);
                 //RoundedBitmapDrawable is a helper class from RoundBitmapDrawableFactory that creates a rounded drawable.
-                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), craLaunch);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), icon);
                 // No corner radius is set and circular is off, so placeholders stay square while
                 // photos are cropped to circles.
                 roundedBitmapDrawable.setCircular(false);
 
                 holder.mImageView.setImageDrawable(roundedBitmapDrawable);
 
-            } else if (!craBoolean) {
-                Bitmap craLaunch = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_female);
+            } else if (!gender) {
+                Bitmap icon = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_female);
                 //RoundedBitmapDrawable is a helper class from RoundBitmapDrawableFactory that creates a rounded drawable.
-                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), craLaunch);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), icon);
                 roundedBitmapDrawable.setCircular(false);
 
                 holder.mImageView.setImageDrawable(roundedBitmapDrawable);
@@ -402,8 +395,8 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
     private void makeToast(String toast) {
         try {
             Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
-        } catch (Exception nullPointer) {
-            nullPointer.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

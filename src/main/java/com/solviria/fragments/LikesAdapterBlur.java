@@ -141,41 +141,39 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
         // Positions past the end of the list are not bound.
         if (mDataset.size() > position && mDataset.size() != 0) {
 
-            People o;
+            People person;
 
             try {
                 // A null entry stops binding and leaves the recycled view's contents in place.
-                if ((o = mDataset.get(position)) == null)
+                if ((person = mDataset.get(position)) == null)
                     throw new Exception("Out of boundaries");
             } catch (Exception outofboundaries) {
                 outofboundaries.printStackTrace();
                 return;
             }
 
-            People myCraDiscovery = o;
+            Boolean messageSeen = person.getMessageSeen();
+            Boolean messageIsForMe = person.getMessageIsForMe();
+            String online = person.getOnline();
 
-            Boolean messageSeen = myCraDiscovery.getMessageSeen();
-            Boolean messageIsForMe = myCraDiscovery.getMessageIsForMe();
-            String online = myCraDiscovery.getOnline();
-
-            String matchId = myCraDiscovery.get_id();
-            String mMatchName = myCraDiscovery.getFirst_name();
-            String message = myCraDiscovery.getMessage();
-            String picture = myCraDiscovery.getPicture();
-            Boolean craBoolean = myCraDiscovery.getGender();
+            String matchId = person.get_id();
+            String mMatchName = person.getFirst_name();
+            String message = person.getMessage();
+            String picture = person.getPicture();
+            Boolean gender = person.getGender();
 
             DateTime currentTime = DateTime.now();
             // Epoch-second cutoffs 30 minutes (1,800 s) and 12 hours (43,200 s) before now, the
             // same as in LikesAdapter.
-            Long minutes = (currentTime.minusMinutes(30).getMillis() / 1000);
-            Long hours = (currentTime.minusMinutes(720).getMillis() / 1000);
+            Long onlineThreshold = (currentTime.minusMinutes(30).getMillis() / 1000);
+            Long recentThreshold = (currentTime.minusMinutes(720).getMillis() / 1000);
 
             try {
 
-                Long available = Long.parseLong(online);
+                Long onlineTime = Long.parseLong(online);
 
 
-                if (available > minutes) {
+                if (onlineTime > onlineThreshold) {
 
 
                     holder.mNotification.setVisibility(View.VISIBLE);
@@ -183,7 +181,7 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
                     Picasso.with(mContext).load(R.drawable.online_1).into(holder.mNotification);
 
 
-                } else if (available > hours) {
+                } else if (onlineTime > recentThreshold) {
 
                     holder.mNotification.setVisibility(View.VISIBLE);
 
@@ -204,19 +202,16 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
             }
 
 
-            String user_birthday = myCraDiscovery.getUser_birthday();
+            String user_birthday = person.getUser_birthday();
 
                 try {
                     // There is no fixed-value check here, so every birthday goes through parsing.
                     // A non-numeric value only logs.
-                    Long craTime = Long.parseLong(user_birthday);
-                    Date date = new Date(craTime * 1000L); //convert seconds to milliseconds
-                    String yearS = "yyyy"; // the format of your date
-                    SimpleDateFormat year = new SimpleDateFormat(yearS);
-                    String monthS = "MM"; // the format of your date
-                    SimpleDateFormat month = new SimpleDateFormat(monthS);
-                    String dayS = "dd"; // the format of your date
-                    SimpleDateFormat day = new SimpleDateFormat(dayS);
+                    Long birthdaySeconds = Long.parseLong(user_birthday);
+                    Date date = new Date(birthdaySeconds * 1000L); //convert seconds to milliseconds
+                    SimpleDateFormat year = new SimpleDateFormat("yyyy"); // the format of your date
+                    SimpleDateFormat month = new SimpleDateFormat("MM"); // the format of your date
+                    SimpleDateFormat day = new SimpleDateFormat("dd"); // the format of your date
 
 
                     String birthYear, birthMonth, birthDay;
@@ -232,7 +227,7 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
 
 
                     // The name is set and then hidden, so the card shows no text.
-                    holder.mTextView.setText(myCraDiscovery.getFirst_name());
+                    holder.mTextView.setText(person.getFirst_name());
                     holder.mTextView.setVisibility(View.GONE);
 
                 } catch (Exception e) {
@@ -260,19 +255,19 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
         // stays sharp.
         Picasso.with(mContext).load(picture).transform(new BlurTransformation(mContext, 20, 3)).transform(new CircleTransform()).into(background);
 
-    } else if (craBoolean) {
-                Bitmap craLaunch = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_male);
+    } else if (gender) {
+                Bitmap icon = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_male);
                 //RoundedBitmapDrawable is a helper class from RoundBitmapDrawableFactory that creates a rounded drawable.
-                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), craLaunch);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), icon);
                 // No corner radius and not circular, so placeholders stay square and unblurred.
                 roundedBitmapDrawable.setCircular(false);
 
                 holder.mImageView.setImageDrawable(roundedBitmapDrawable);
 
-            } else if (!craBoolean) {
-                Bitmap craLaunch = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_female);
+            } else if (!gender) {
+                Bitmap icon = BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.placeholder_female);
                 //RoundedBitmapDrawable is a helper class from RoundBitmapDrawableFactory that creates a rounded drawable.
-                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), craLaunch);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(this.mContext.getResources(), icon);
                 roundedBitmapDrawable.setCircular(false);
 
                 holder.mImageView.setImageDrawable(roundedBitmapDrawable);
@@ -311,8 +306,8 @@ public class LikesAdapterBlur extends RecyclerView.Adapter<LikesAdapterBlur.MyVi
     private void makeToast(String toast) {
         try {
             Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
-        } catch (Exception nullPointer) {
-            nullPointer.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
