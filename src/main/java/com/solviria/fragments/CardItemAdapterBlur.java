@@ -105,17 +105,17 @@ public class CardItemAdapterBlur extends ArrayAdapter<People> {
         }
 
         DateTime dateTime = DateTime.now();
-        Long ONLINE_LIMIT = dateTime.minusMinutes(30).getMillis() / 1000;
-        Long USER_NOT_ONLINE = dateTime.minusMinutes(720).getMillis() / 1000;
+        Long onlineThreshold = dateTime.minusMinutes(30).getMillis() / 1000;
+        Long recentThreshold = dateTime.minusMinutes(720).getMillis() / 1000;
 
         try {
             Long online = Long.parseLong(item.getOnline());
 
-            if (online > ONLINE_LIMIT) {
+            if (online > onlineThreshold) {
                 viewHolder.mNotification.setVisibility(View.GONE);
                 Picasso.with(mContext).load(R.drawable.online_1).into(viewHolder.mNotification);
 
-            } else if (online > USER_NOT_ONLINE) {
+            } else if (online > recentThreshold) {
                 viewHolder.mNotification.setVisibility(View.GONE);
                 Picasso.with(mContext).load(R.drawable.not_online_1).into(viewHolder.mNotification);
 
@@ -164,8 +164,6 @@ public class CardItemAdapterBlur extends ArrayAdapter<People> {
 
         if (!picture.equals("")) {
 
-            final ViewHolder finalViewHolder = viewHolder;
-
             Picasso.with(activity).load(picture).transform(new BlurTransformation(getContext(), 20, 15)).fit().centerCrop().into(image , new Callback() {
                 @Override
                 public void onSuccess() {
@@ -184,7 +182,7 @@ public class CardItemAdapterBlur extends ArrayAdapter<People> {
                             Bitmap bm = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.placeholder_male);
                             RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getContext().getResources(), bm);
 
-                            finalViewHolder.image.setImageDrawable(dr);
+                            viewHolder.image.setImageDrawable(dr);
 
 
 
@@ -192,7 +190,7 @@ public class CardItemAdapterBlur extends ArrayAdapter<People> {
                             Log.d("Picasso", "Image load failed");
                             Bitmap bm = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.placeholder_female);
                             RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getContext().getResources(), bm);
-                           finalViewHolder.image.setImageDrawable(dr);
+                           viewHolder.image.setImageDrawable(dr);
 
 
 

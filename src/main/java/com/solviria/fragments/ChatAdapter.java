@@ -125,17 +125,17 @@ public class ChatAdapter  extends RecyclerView.Adapter<ChatAdapter.MyViewHolder>
         mDataset.get(position).getGender();
 
         DateTime dateTime = DateTime.now();
-        Long ONLINE_LIMIT = dateTime.minusMinutes(30).getMillis() / 1000;
-        Long USER_NOT_ONLINE = dateTime.minusMinutes(720).getMillis() / 1000;
+        Long onlineThreshold = dateTime.minusMinutes(30).getMillis() / 1000;
+        Long recentThreshold = dateTime.minusMinutes(720).getMillis() / 1000;
 
         try {
-            Long online1 = Long.parseLong(online);
+            Long onlineTime = Long.parseLong(online);
 
-            if (online1 > ONLINE_LIMIT) {
+            if (onlineTime > onlineThreshold) {
                 holder.mNotification.setVisibility(View.VISIBLE);
                 Picasso.with(mContext).load(R.drawable.online_1).into(holder.mNotification);
 
-            } else if (online1 > USER_NOT_ONLINE) {
+            } else if (onlineTime > recentThreshold) {
                 holder.mNotification.setVisibility(View.VISIBLE);
                 Picasso.with(mContext).load(R.drawable.not_online_1).into(holder.mNotification);
 

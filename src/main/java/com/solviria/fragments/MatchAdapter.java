@@ -170,11 +170,11 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
            String ageMonth=sdfMonth.format(date);
            String ageDay= sdfDay.format(date);
 
-            LocalDate LocalDate2 = new LocalDate(Integer.parseInt(ageYear), Integer.parseInt(ageMonth), Integer.parseInt(ageDay));
-                LocalDate LocalDate1 = new LocalDate();
+            LocalDate birthdate = new LocalDate(Integer.parseInt(ageYear), Integer.parseInt(ageMonth), Integer.parseInt(ageDay));
+                LocalDate now = new LocalDate();
                 // Only whole years count. Born 15 Jun 1990 and checked on 14 Jun 2020, this gives
                 // 29, not 30.
-                Years years = Years.yearsBetween(LocalDate2, LocalDate1);
+                Years years = Years.yearsBetween(birthdate, now);
                 age=String.valueOf(years.getYears());
 
                 // This is the only place the name is set, so it appears only when the age could be
@@ -223,7 +223,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                             context.startActivity(intentAbout);
                             // Milliseconds since the epoch at click time. It goes into the "time"
                             // field.
-                            long code_bitmap_unique =  new Date().getTime();
+                            long visitTime =  new Date().getTime();
 
                             // Sender name and id come from the locally stored profile of the
                             // current user.
@@ -241,7 +241,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                                 sendData.put("username", mMyName);
                                 sendData.put("recipientname", username);
 
-                                sendData.put("time", code_bitmap_unique);
+                                sendData.put("time", visitTime);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

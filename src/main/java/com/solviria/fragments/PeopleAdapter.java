@@ -184,7 +184,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
                         context.startActivity(intentAbout);
                         // Milliseconds since the epoch at click time, sent as "time" in the visit
                         // event.
-                        long code_bitmap_unique =  new Date().getTime();
+                        long visitTime =  new Date().getTime();
 
                         // Sender name and id come from the current user's locally stored profile.
                         Me me = new Me(mContext);
@@ -199,7 +199,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
                             sendData.put("recipient", user.get_id());
                             sendData.put("username", mMyName);
                             sendData.put("recipientname", username);
-                            sendData.put("time", code_bitmap_unique);
+                            sendData.put("time", visitTime);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
