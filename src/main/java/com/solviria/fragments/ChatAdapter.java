@@ -73,7 +73,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<ChatAdapter.MyViewHolder>
     public ChatAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent,
                                                      int viewType) {
         View v;
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
              v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.small_card_item, parent, false);
         } else {
@@ -193,7 +193,7 @@ public class ChatAdapter  extends RecyclerView.Adapter<ChatAdapter.MyViewHolder>
                 ChatFragmentTest.boldMessage = "";
 
                 Integer i = holder.getAdapterPosition();
-                if ((mDataset.size() <= i) || i == -1) return;
+                if ((mDataset.size() <= i) || i == RecyclerView.NO_POSITION) return;
                 final People people = mDataset.get(i);
 
                 final Intent intent = new Intent(context, ChatActivity.class);

@@ -366,9 +366,9 @@ public class LikesAdapter extends RecyclerView.Adapter<LikesAdapter.MyViewHolder
     public int getItemCount() {
 
         // shows at most 51 profiles
-        int smallSize = 4*13-1;
+        int smallSize = 51;
 
-        // Caps the list at 4*13-1 = 51 cards. Entries past the 51st are never bound.
+        // Caps the list at 51 cards. Entries past the 51st are never bound.
         if (mDataset.size() > smallSize) {
             return smallSize;
         } else {

@@ -94,7 +94,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
         View v;
         // API 19 and below get the smaller layout. Both layouts must contain card_view_3, tv_text,
         // iv_image and notification, because MyViewHolder looks up all four.
-        if (Build.VERSION.SDK_INT<=19) {
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.small_card_item, parent, false);
         } else{
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_3, parent, false);
@@ -197,7 +197,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MyViewHolder
                         // stale after inserts or removals. It is -1 when the item is no longer in
                         // the adapter.
                         Integer position = holder.getAdapterPosition();
-                        if (mDataset.size()>position && position != -1) {
+                        if (mDataset.size()>position && position != RecyclerView.NO_POSITION) {
                             Matches user = mDataset.get(position);
                             Intent intentAbout = new Intent(context, DetailActivity2.class);
 

@@ -85,7 +85,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
         View v;
         // API 19 and below get the smaller layout. Both layouts must contain card_view, tv_blah,
         // tv_text, iv_image and notification for MyViewHolder.
-        if (Build.VERSION.SDK_INT<=19) {
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.small_card_item, parent, false);
         }else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_grid, parent, false);
@@ -150,7 +150,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
                     // The position is read at click time because the bind-time position may be
                     // stale. It is -1 once the item has left the adapter.
                     Integer position = holder.getAdapterPosition();
-                    if (mDataset.size()>position && position != -1) {
+                    if (mDataset.size()>position && position != RecyclerView.NO_POSITION) {
 
                         People user = mDataset.get(position);
                         Intent intentAbout = new Intent(context, DetailActivity2.class);
