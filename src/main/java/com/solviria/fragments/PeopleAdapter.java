@@ -56,11 +56,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.MyViewHold
 
         public MyViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            mText = (TextView) v.findViewById(R.id.tv_blah);
-            mTextView = (TextView) v.findViewById(R.id.tv_text);
-            mImageView =  (ImageView) v.findViewById(R.id.iv_image);
-            mNotification = (ImageView) v.findViewById(R.id.notification);
+            mCardView = v.findViewById(R.id.card_view);
+            mText = v.findViewById(R.id.tv_blah);
+            mTextView = v.findViewById(R.id.tv_text);
+            mImageView = v.findViewById(R.id.iv_image);
+            mNotification = v.findViewById(R.id.notification);
         }
     }
 
