@@ -111,14 +111,12 @@ public class EditRequest {
 						.post(requestBody)
 						.build();
 				try {
-					Response responses = null;
-
 					// This blocks, which is allowed only because it runs in doInBackground. The
 					// status code is not checked, so any body that parses as a JSON object with an
 					// _id is saved.
-					responses = client.newCall(request).execute();
+					Response response = client.newCall(request).execute();
 					
-					JSONObject jsonData = new JSONObject(responses.body().string());
+					JSONObject jsonData = new JSONObject(response.body().string());
 					// From here on, these locals shadow the fields with the same names, so _id,
 					// about, education, work, hobbies and language mean the server's values. A
 					// missing _id throws JSONException, and nothing is saved. Other missing keys

@@ -104,14 +104,12 @@ public class EditRequest0 {
 						.build();
 				try {
 
-					Response responses = null;
-
 					// This is a blocking call, and it is valid here only because it runs off the
 					// UI thread. No status check is made, so any reply that parses with an _id is
 					// treated as the new profile.
-					responses = client.newCall(request).execute();
+					Response response = client.newCall(request).execute();
 
-					JSONObject jsonData = new JSONObject(responses.body().string());
+					JSONObject jsonData = new JSONObject(response.body().string());
 					// These locals shadow the same-named fields from here on. _id is required, and
 					// a missing one throws and skips the save. Other absent keys default to "",
 					// except vip, which defaults to "1".

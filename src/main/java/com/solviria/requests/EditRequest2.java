@@ -100,13 +100,11 @@ public class EditRequest2 {
 						.post(requestBody).build();
 				try {
 
-					Response responses = null;
-
 					// Blocks until the reply arrives, which is allowed only off the UI thread. The
 					// status code is not checked, so any body that parses with an _id is saved.
-					responses = client.newCall(request).execute();
+					Response response = client.newCall(request).execute();
 
-					JSONObject jsonData = new JSONObject(responses.body().string());
+					JSONObject jsonData = new JSONObject(response.body().string());
 					// These locals shadow the same-named fields from here on. A missing _id
 					// throws, and nothing is saved. Other missing keys default to "", except vip,
 					// which defaults to "1".
